@@ -1,0 +1,5 @@
+package mobi.evnevik.android.fw;
+
+public enum GiftMode {
+	GIFT, OPEN
+}

@@ -1,0 +1,5 @@
+package mobi.evnevik.android.fw.ui.text;
+
+public enum AdType {
+	GIFT, OPEN
+}

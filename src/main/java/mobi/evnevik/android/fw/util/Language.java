@@ -1,0 +1,5 @@
+package mobi.evnevik.android.fw.util;
+
+public enum Language {
+	CHINESE, ENGLISH
+}
