@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Vibrator;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -63,6 +66,7 @@ public class FingerprintActivityTest {
 	public void holdOfExactlyUnlockTimesUnlocksThenCloses() {
 		start();
 		hold(activity, 3);
+		assertEquals(40, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.overlay).getVisibility());
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(activity.isFinishing());
