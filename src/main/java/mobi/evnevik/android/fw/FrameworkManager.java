@@ -17,15 +17,14 @@ import mobi.evnevik.android.fw.data.DataManager;
 import mobi.evnevik.android.fw.util.Logger;
 
 /**
- * Starts the ad framework: keeps the application context, reads the ad server's address from the
- * manifest's "ad_server" meta-data and fetches the ad data. Fetches and reports run one at a time,
+ * Starts the ad framework: reads the ad server's address from the manifest's "ad_server" meta-data
+ * and fetches the ad data. Fetches and reports run one at a time,
  * in order, off the main thread.
  */
 public class FrameworkManager {
 	private static final FrameworkManager instance = new FrameworkManager();
 
 	final ExecutorService worker = Executors.newSingleThreadExecutor();
-	private Context context;
 	private String server;
 
 	public static FrameworkManager getInstance() {
@@ -33,16 +32,15 @@ public class FrameworkManager {
 	}
 
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
+		final Context appContext = context.getApplicationContext();
 		try {
-			server = this.context.getPackageManager().getApplicationInfo(
-					this.context.getPackageName(), PackageManager.GET_META_DATA).metaData
+			server = appContext.getPackageManager().getApplicationInfo(
+					appContext.getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("ad_server");
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.log("no ad server: " + e);
 			return;
 		}
-		final Context appContext = this.context;
 		final String base = server;
 		worker.execute(new Runnable() {
 			@Override

@@ -9,14 +9,13 @@ public class e {
 	public static final String EXTRA_TRANS_ID = "wx_trans_id";
 
 	/** Hands the response that the intent carries, if any, to the handler. */
-	public boolean a(Intent intent, f handler) {
+	public void a(Intent intent, f handler) {
 		if (intent == null || !intent.hasExtra(EXTRA_RES_CODE)) {
-			return false;
+			return;
 		}
 		b resp = new b();
 		resp.a = intent.getIntExtra(EXTRA_RES_CODE, 0);
 		resp.c = intent.getStringExtra(EXTRA_TRANS_ID);
 		handler.a(resp);
-		return true;
 	}
 }
