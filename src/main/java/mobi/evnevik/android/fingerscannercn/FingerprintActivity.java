@@ -133,6 +133,9 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		startSoundPlayer.release();
+		failSoundPlayer.release();
+		successSoundPlayer.release();
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,6 +234,8 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 		if (items != null) {
 			// Copied so later changes to the DataManager list cannot shift id lookups.
 			this.items = new ArrayList(items);
+			// A reload replaces the frames of the last load.
+			slideLayout.removeAllViews();
 
 			final Context context = this.getContext();
 			final Resources res = this.getResources();
@@ -266,6 +269,11 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 					continue;
 				}
 				final Bitmap bitmap = BitmapFactory.decodeStream(is);
+				try {
+					is.close();
+				} catch (IOException e) {
+					Logger.log("close failed: " + e);
+				}
 				final BitmapDrawable _bitmap = new BitmapDrawable(res, bitmap);
 				_v.setBackgroundDrawable(_bitmap);
 				slideLayout.addView(_v);

@@ -72,6 +72,8 @@ public class FingerprintActivityTest {
 		assertFalse(activity.isFinishing());
 		ShadowLooper.idleMainLooper(1625, TimeUnit.MILLISECONDS);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.startSoundPlayer).getState());
 	}
 
 	@Test

@@ -137,6 +137,8 @@ public class AdFrameworkTest {
 		view.setShown(true);
 		view.getChildAt(3).performClick();
 		assertEquals(-1, ((ViewGroup) activity.findViewById(android.R.id.content)).indexOfChild(view));
+		view.loadItems(GiftMode.OPEN);
+		assertEquals(1, slides.getChildCount());
 		settle();
 		assertEquals(0, reported("req_type=1"));
 		assertEquals(1, reported("kind=open", "req_type=4", "adid=201"));
