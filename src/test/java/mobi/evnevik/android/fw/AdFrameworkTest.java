@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.util.Arrays;
@@ -144,14 +147,29 @@ public class AdFrameworkTest {
 		assertEquals(1, reported("kind=open", "req_type=4", "adid=201"));
 	}
 
+	/** The intent that WeChat sends this app for a response, built by the SDK's own channel. */
+	private Intent weChatResponse(int errCode, String transaction) {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
+		resp.transaction = transaction;
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = "mobi.evnevik.android.fingerscannercn";
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+		MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	@Test
 	public void weChatResponsesAreReportedAndCloseTheCallback() throws Exception {
 		startApp();
-		Intent response = new Intent().putExtra(e.EXTRA_RES_CODE, -2).putExtra(e.EXTRA_TRANS_ID, "t1");
+		Intent response = weChatResponse(-2, "t1");
+		assertEquals(WXEntryActivity.class.getName(), response.getComponent().getClassName());
 		ActivityController<WXEntryActivity> controller = Robolectric
 				.buildActivity(WXEntryActivity.class, response).setup();
 		assertTrue(controller.get().isFinishing());
-		controller.newIntent(new Intent().putExtra(e.EXTRA_RES_CODE, 0).putExtra(e.EXTRA_TRANS_ID, "t2"));
+		controller.newIntent(weChatResponse(0, "t2"));
 		settle();
 		assertEquals(1, reported("kind=event", "req_type=5", "trans_id=t1", "res_code=-2"));
 		assertEquals(1, reported("kind=event", "req_type=5", "trans_id=t2", "res_code=0"));

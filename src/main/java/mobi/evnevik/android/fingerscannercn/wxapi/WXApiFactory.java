@@ -2,11 +2,14 @@ package mobi.evnevik.android.fingerscannercn.wxapi;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 /**
  * Makes the WeChat SDK's API for this app.
  */
 public class WXApiFactory {
-	public static com.tencent.mm.sdk.openapi.e createApi(Context context) {
-		return new com.tencent.mm.sdk.openapi.e();
+	public static IWXAPI createApi(Context context) {
+		return WXAPIFactory.createWXAPI(context, null);
 	}
 }

@@ -5,24 +5,36 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import mobi.evnevik.android.fw.EventReporter;
 
 public class WXEntryActivity extends Activity implements
-		com.tencent.mm.sdk.openapi.f {
-	private com.tencent.mm.sdk.openapi.e api;
+		IWXAPIEventHandler {
+	private IWXAPI api;
+
+	/**
+	 * WeChat's requests are not handled.
+	 */
+	@Override
+	public void onReq(BaseReq req) {
+	}
 
 	/**
 	 * Reports the response as req_type "5", then closes this activity.
 	 */
 	@Override
-	public final void a(com.tencent.mm.sdk.openapi.b resp) {
+	public final void onResp(BaseResp resp) {
 		Map trackingData = new HashMap();
 		trackingData.put("req_type", "5");
-		trackingData.put("trans_id", resp.c);
-		trackingData.put("res_code", String.valueOf(resp.a));
+		trackingData.put("trans_id", resp.transaction);
+		trackingData.put("res_code", String.valueOf(resp.errCode));
 		EventReporter.getInstance().send(trackingData);
 		finish();
 	}
@@ -36,7 +48,7 @@ public class WXEntryActivity extends Activity implements
 		this.setContentView(tv);
 
 		api = WXApiFactory.createApi(this);
-		api.a(this.getIntent(), this);
+		api.handleIntent(this.getIntent(), this);
 	}
 
 	@Override
@@ -47,6 +59,6 @@ public class WXEntryActivity extends Activity implements
 		// Replaces the stored intent so later getIntent() calls see this one, not the launching
 		// one.
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 }
