@@ -277,7 +277,7 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 				// The hasStarted check keeps extra DOWN events from restarting the scan. The
 				// animation is reloaded on UP so the next press gets an unstarted one.
 				if (!shakeAnimation.hasStarted()) {
-					View view = findViewById(2131361806);
+					View view = findViewById(R.id.fingerprint);
 					view.startAnimation(shakeAnimation);
 					scanner.begin();
 					scanner.setActive(true);
@@ -285,7 +285,7 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 				break;
 
 			case MotionEvent.ACTION_UP:
-				findViewById(2131361806).clearAnimation();
+				findViewById(R.id.fingerprint).clearAnimation();
 				scanner.setActive(false);
 				loadAnimation();
 				// Unlocks only when the scanner count exactly equals unlock_times, which defaults
@@ -319,7 +319,7 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 				} else {
 					Animation myanimation = AnimationUtils.loadAnimation(this,
 							R.anim.failshake);
-					View view = findViewById(2131361807);
+					View view = findViewById(R.id.text_unlock);
 					view.startAnimation(myanimation);
 					/* 播放失败的音效文件 */
 					if (preferences
