@@ -1,7 +1,6 @@
 package mobi.evnevik.android.fingerscannercn;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -28,7 +27,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameworkManager.getInstance().init((Context) this);
+		FrameworkManager.getInstance().init(this);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// cb_starthelp defaults to true, so help shows on first run. When it is false, the
 		// activity goes straight to settings and finishes.

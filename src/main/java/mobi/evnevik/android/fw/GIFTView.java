@@ -131,7 +131,7 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 		rightArrow.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 
-		controller = new GiftController(this, (byte) 0);
+		controller = new GiftController(this);
 
 		final boolean isChinese = DataManager.getInstance().isChinese();
 		if (isChinese) {

@@ -15,7 +15,7 @@ class GiftController {
 	private final Set reported = new HashSet();
 	private boolean showing;
 
-	GiftController(GIFTView view, byte unused) {
+	GiftController(GIFTView view) {
 		this.view = view;
 	}
 

@@ -11,7 +11,7 @@ import android.os.BatteryManager;
 class BatteryReceiver extends BroadcastReceiver {
 	private final TCStatusBarView view;
 
-	BatteryReceiver(TCStatusBarView view, byte unused) {
+	BatteryReceiver(TCStatusBarView view) {
 		this.view = view;
 	}
 

@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 class SignalStrengthListener extends PhoneStateListener {
 	private final TCStatusBarView view;
 
-	SignalStrengthListener(TCStatusBarView view, byte unused) {
+	SignalStrengthListener(TCStatusBarView view) {
 		this.view = view;
 	}
 

@@ -78,8 +78,8 @@ public class TCStatusBarView extends View {
 	onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		this.batteryReceiver = new BatteryReceiver(this, (byte) 0);
-		this.phoneStateListener = new SignalStrengthListener(this, (byte) 0);
+		this.batteryReceiver = new BatteryReceiver(this);
+		this.phoneStateListener = new SignalStrengthListener(this);
 
 		final String nextAlarm = Settings.System.getString(this.getContext()
 				.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
