@@ -169,9 +169,9 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 
 		// -1 hides the left arrow, 1 hides the right; any other value leaves both visible.
 		if (direction == -1) {
-			leftArrow.setVisibility((View.GONE));
+			leftArrow.setVisibility(View.GONE);
 		} else if (direction == 1) {
-			rightArrow.setVisibility((View.GONE));
+			rightArrow.setVisibility(View.GONE);
 		}
 	}
 

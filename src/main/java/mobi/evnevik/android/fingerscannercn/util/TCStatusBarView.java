@@ -36,10 +36,9 @@ public class TCStatusBarView extends View {
 	loadBitmap(int resId) {
 		// The cast requires resId to resolve to a BitmapDrawable; any other drawable type throws
 		// ClassCastException.
-		BitmapDrawable mode_bg = (BitmapDrawable) getResources().getDrawable(
+		BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(
 				resId);
-		final Bitmap bmp = mode_bg.getBitmap();
-		return bmp;
+		return drawable.getBitmap();
 	}
 
 	private int screenWidth;
@@ -49,8 +48,7 @@ public class TCStatusBarView extends View {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(dm);
-		int screenW = dm.widthPixels;
-		this.screenWidth = screenW;
+		this.screenWidth = dm.widthPixels;
 	}
 
 	public TCStatusBarView(Context context) {
