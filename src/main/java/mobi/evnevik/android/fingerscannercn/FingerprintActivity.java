@@ -190,14 +190,14 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 
 		int timeColorIndex = Integer.parseInt(preferences.getString(
 				"time_color", "4"));
-		int mColor = getResources().getIntArray(R.array.color_values)[timeColorIndex];
+		int timeColor = getResources().getIntArray(R.array.color_values)[timeColorIndex];
 		int dateColorIndex = Integer.parseInt(preferences.getString(
 				"date_color", "4"));
 		int dateColor = getResources().getIntArray(R.array.color_values)[dateColorIndex];
 		int unlockTextColorIndex = Integer.parseInt(preferences.getString(
 				"unlock_text_color", "4"));
 		int tipColor = getResources().getIntArray(R.array.color_values)[unlockTextColorIndex];
-		((TextView) findViewById(R.id.text_time)).setTextColor(mColor);
+		((TextView) findViewById(R.id.text_time)).setTextColor(timeColor);
 		((TextView) findViewById(R.id.text_date)).setTextColor(dateColor);
 		((TextView) findViewById(R.id.text_unlock)).setTextColor(tipColor);
 	}
@@ -211,10 +211,10 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 		if (savedScreenTimeout == -1)
 			savedScreenTimeout = Settings.System.getInt(cr,
 					Settings.System.SCREEN_OFF_TIMEOUT, 0);
-		int mTimeout = Integer.parseInt(preferences.getString(
+		int screenTimeout = Integer.parseInt(preferences.getString(
 				"screen_timeout", "60000"));
 		Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT,
-				mTimeout);
+				screenTimeout);
 
 		/* 动画设置 */
 		Resources res = this.getResources();
@@ -267,7 +267,7 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 	public boolean onTouch(View v, MotionEvent event) {
 
 		int id = v.getId();
-		boolean superResult = false;
+		boolean handled = false;
 		if (id == R.id.overlay) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -317,10 +317,10 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 						successSoundPlayer.start();
 					}
 				} else {
-					Animation myanimation = AnimationUtils.loadAnimation(this,
+					Animation failAnimation = AnimationUtils.loadAnimation(this,
 							R.anim.failshake);
 					View view = findViewById(R.id.text_unlock);
-					view.startAnimation(myanimation);
+					view.startAnimation(failAnimation);
 					/* 播放失败的音效文件 */
 					if (preferences
 							.getBoolean("cb_unlock_fail_sound", true)) {
@@ -366,9 +366,9 @@ public class FingerprintActivity extends Activity implements View.OnTouchListene
 				scanner.release();
 				break;
 			}
-			superResult = true;
+			handled = true;
 		}
-		return superResult;
+		return handled;
 	}
 
 }

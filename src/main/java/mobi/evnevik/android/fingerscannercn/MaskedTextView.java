@@ -63,15 +63,15 @@ public class MaskedTextView extends TextView {
 			animating = false;
 		}
 		paint = getPaint();
-		int mColor = getTextColors().getDefaultColor();
-		int mLightAlphaColor = Color.argb(120, Color.red(mColor),
-				Color.green(mColor), Color.blue(mColor));
-		int mFullAlphaColor = Color.argb(255, Color.red(mColor),
-				Color.green(mColor), Color.blue(mColor));
+		int color = getTextColors().getDefaultColor();
+		int lightAlphaColor = Color.argb(120, Color.red(color),
+				Color.green(color), Color.blue(color));
+		int fullAlphaColor = Color.argb(255, Color.red(color),
+				Color.green(color), Color.blue(color));
 		// A 200 px band at alpha 120 up to 70% of its width, rising to full alpha at the end.
 		// MIRROR repeats the band along the line.
-		shader = new LinearGradient(0, 0, 200, 0, new int[] { mLightAlphaColor,
-				mLightAlphaColor, mFullAlphaColor },
+		shader = new LinearGradient(0, 0, 200, 0, new int[] { lightAlphaColor,
+				lightAlphaColor, fullAlphaColor },
 				new float[] { 0, 0.7f, 1 }, TileMode.MIRROR);
 		paint.setShader(shader);
 		matrix = new Matrix();

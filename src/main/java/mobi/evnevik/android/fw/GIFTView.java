@@ -242,18 +242,18 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 			final LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 
-			final int _count = items.size();
-			for (int i = 0; i < _count; i++) {
-				final GIFTFrameView _v = new GIFTFrameView(this.getContext());
+			final int itemCount = items.size();
+			for (int i = 0; i < itemCount; i++) {
+				final GIFTFrameView frameView = new GIFTFrameView(this.getContext());
 				// The id records the item position for onFrameClick.
-				_v.setId(i);
-				_v.setLayoutParams(lp);
-				_v.setFrameClickListener(this);
+				frameView.setId(i);
+				frameView.setLayoutParams(lp);
+				frameView.setFrameClickListener(this);
 				if (this.language == Language.CHINESE) {
-					_v.setButtonDrawable(AssetLoader.loadDrawable(this.getContext(),
+					frameView.setButtonDrawable(AssetLoader.loadDrawable(this.getContext(),
 							"re/btn_bg.png"));
 				} else {
-					_v.setButtonDrawable(AssetLoader.loadDrawable(this.getContext(),
+					frameView.setButtonDrawable(AssetLoader.loadDrawable(this.getContext(),
 							"re/btn_bg_e.png"));
 				}
 
@@ -274,9 +274,9 @@ public class GIFTView extends RelativeLayout implements View.OnClickListener,
 				} catch (IOException e) {
 					Logger.log("close failed: " + e);
 				}
-				final BitmapDrawable _bitmap = new BitmapDrawable(res, bitmap);
-				_v.setBackgroundDrawable(_bitmap);
-				slideLayout.addView(_v);
+				final BitmapDrawable background = new BitmapDrawable(res, bitmap);
+				frameView.setBackgroundDrawable(background);
+				slideLayout.addView(frameView);
 			}
 		}
 
